@@ -78,12 +78,12 @@ class ServiceTest {
 
     @Test
     void requestLog(CapturedOutput output) throws Exception {
-        String id = get("/zgreeting?name=Log", 200).get("id").asText();
+        String mark = "\"id\":\"" + get("/zgreeting?name=Log", 200).get("id").asText() + "\"";
         // the line is written after the reply has been sent
-        for (int i = 0; i < 50 && !output.getOut().contains("\"id\":\"" + id + "\""); i++) {
+        for (int i = 0; i < 50 && !output.getOut().contains(mark); i++) {
             Thread.sleep(100);
         }
-        assertThat(output.getOut().lines().filter(line -> line.contains("\"id\":\"" + id + "\"")))
+        assertThat(output.getOut().lines().filter(line -> line.contains(mark)))
                 .singleElement().asString()
                 .contains("\"url\":\"/zgreeting?name=Log\"", "\"status\":200", "\"consume\":");
     }
