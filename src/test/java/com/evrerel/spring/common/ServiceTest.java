@@ -18,8 +18,13 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.annotation.Import;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -33,7 +38,7 @@ class ServiceTest {
     /** A controller as a service built on this base would hold it. */
     @RestController
     static class FailingController extends ZRestController {
-        @GetMapping("/fail")
+        @RequestMapping("/fail")
         public ResponseMessage fail(@RequestParam String kind) {
             switch (kind) {
                 case "response":
@@ -79,13 +84,25 @@ class ServiceTest {
     @Test
     void requestLog(CapturedOutput output) throws Exception {
         String mark = "\"id\":\"" + get("/zgreeting?name=Log", 200).get("id").asText() + "\"";
+        // a multipart body reaches the interceptors wrapped by the multipart resolver
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.MULTIPART_FORM_DATA);
+        MultiValueMap<String, String> fields = new LinkedMultiValueMap<>();
+        fields.add("page", "2");
+        ResponseEntity<JsonNode> upload = rest.postForEntity("/fail?kind=response",
+                new HttpEntity<>(fields, form), JsonNode.class);
+        assertThat(upload.getStatusCodeValue()).isEqualTo(400);
+        String uploadMark = "\"id\":\"" + upload.getBody().get("id").asText() + "\"";
         // the line is written after the reply has been sent
-        for (int i = 0; i < 50 && !output.getOut().contains(mark); i++) {
+        for (int i = 0; i < 50 && !(output.getOut().contains(mark) && output.getOut().contains(uploadMark)); i++) {
             Thread.sleep(100);
         }
         assertThat(output.getOut().lines().filter(line -> line.contains(mark)))
                 .singleElement().asString()
                 .contains("\"url\":\"/zgreeting?name=Log\"", "\"status\":200", "\"consume\":");
+        assertThat(output.getOut().lines().filter(line -> line.contains(uploadMark)))
+                .singleElement().asString()
+                .contains("\"url\":\"/fail?kind=response\"", "\"page\":[\"2\"]", "\"status\":400");
     }
 
     @Test

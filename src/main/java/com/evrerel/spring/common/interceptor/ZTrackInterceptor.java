@@ -65,7 +65,7 @@ public class ZTrackInterceptor extends HandlerInterceptorAdapter {
 
     private MapAdapter<String, Object> selectRequestFields(HttpServletRequest request) {
         // the original URI is only available on Jetty's request implementation
-        String url = ((Request) request).getOriginalURI();
+        String url = Request.getBaseRequest(request).getOriginalURI();
 
         return new MapAdapter()
                 .sort()
